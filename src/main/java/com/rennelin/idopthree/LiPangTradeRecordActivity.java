@@ -1,0 +1,86 @@
+package com.rennelin.idopthree;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.trade.PlaceholderFragment;
+import app.trade.TradeRecordFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import e.d.a.e.x.b;
+
+import java.util.HashMap;
+
+public final class LiPangTradeRecordActivity extends AppCompatActivity {
+    public HashMap _$_findViewCache;
+
+    public static final class TradePagerAdapter extends FragmentStateAdapter {
+        public TradePagerAdapter(AppCompatActivity appCompatActivity) {
+            super(appCompatActivity);
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            if (position != 1) {
+                return new TradeRecordFragment();
+            }
+            return new PlaceholderFragment();
+        }
+
+        @Override
+        public int getItemCount() {
+            return 2;
+        }
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558538);
+        TradePagerAdapter tradePagerAdapter = new TradePagerAdapter(this);
+        int vp2 = R.id.vp2;
+        ViewPager2 viewPager2 = (ViewPager2) _$_findCachedViewById(vp2);
+        viewPager2.setAdapter(tradePagerAdapter);
+        // Links the tabs to the pager
+        ViewPager2 attachedPager;
+        b mediator = new b((TabLayout) _$_findCachedViewById(R.id.tabLayout), attachedPager = (ViewPager2) _$_findCachedViewById(vp2), EmptyTabConfigurator.instance);
+        if (mediator.d) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        if ((mediator.c = attachedPager.getAdapter()) == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        mediator.d = true;
+        b.c pageChangeCallback = mediator.e = new b.c(mediator.a);
+        mediator.b.registerOnPageChangeCallback(pageChangeCallback);
+        b.d_2 tabSelectedListener = new b.d_2(mediator.b, true);
+        mediator.f = tabSelectedListener;
+        TabLayout tabLayout = mediator.a;
+        if (!tabLayout.F.contains(tabSelectedListener)) {
+            tabLayout.F.add(tabSelectedListener);
+        }
+        b.a adapterObserver = (b.a) (mediator.g = mediator.new a());
+        mediator.c.registerAdapterDataObserver(adapterObserver);
+        mediator.a();
+        mediator.a.m(mediator.b.getCurrentItem(), 0.0f, true, true);
+    }
+}

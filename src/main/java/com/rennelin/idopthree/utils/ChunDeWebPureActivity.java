@@ -1,0 +1,341 @@
+package com.rennelin.idopthree.utils;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.rennelin.idopthree.R;
+
+import i.n.c.g_2;
+import i.s.a;
+import i.s.l;
+
+import java.io.File;
+import java.util.HashMap;
+
+import unnamed.WebDownloadListener;
+
+public final class ChunDeWebPureActivity extends AppCompatActivity {
+    public String statusBarColor;
+    public String titleTextColor;
+    public String title;
+    public String url;
+    public String html;
+    public String postData;
+    public boolean hasTitleBar;
+    public String stateBarTextColor;
+    public boolean webBackEnabled = true;
+    public HashMap viewCache;
+
+    static {
+        new Companion();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558431);
+        Intent intent = this.getIntent();
+        g_2.b(intent, "intent");
+        String extra = intent.getStringExtra("titleColor");
+        if (extra == null) {
+            extra = "#FFFFFF";
+        }
+
+        this.statusBarColor = extra;
+        this.stateBarTextColor = intent.getStringExtra("stateBarTextColor");
+        this.hasTitleBar = intent.getBooleanExtra("hasTitleBar", false);
+        extra = intent.getStringExtra("title");
+        if (extra == null) {
+            extra = "pure web";
+        }
+
+        this.title = extra;
+        extra = intent.getStringExtra("titleTextColor");
+        if (extra == null) {
+            extra = "#FFFFFF";
+        }
+
+        this.titleTextColor = extra;
+        intent.getBooleanExtra("rewriteTitle", true);
+        this.url = intent.getStringExtra("url");
+        this.html = intent.getStringExtra("html");
+        this.postData = intent.getStringExtra("postData");
+        this.webBackEnabled = intent.getBooleanExtra("webBack", true);
+        if (Build.VERSION.SDK_INT >= 23) {
+            Window window = this.getWindow();
+            window.clearFlags(67108864);
+            window.addFlags(-2147483648);
+            g_2.b(window, "window");
+            String barColor = this.statusBarColor;
+            if (barColor == null) {
+                g_2.h("statusBarColor");
+                throw null;
+            }
+
+            if (l.f(barColor)) {
+                window.setStatusBarColor(this.getColor(2131099683));
+            } else {
+                int statusBarColor = Color.parseColor(this.statusBarColor);
+
+                window.setStatusBarColor(statusBarColor);
+            }
+
+            String colorString = this.statusBarColor;
+            if (colorString == null) {
+                g_2.h("statusBarColor");
+                throw null;
+            }
+
+            if (l.f(colorString)) {
+                ((IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar)).setBackgroundColor(ContextCompat.getColor(this, 2131099683));
+            } else {
+
+                String parsedSource = this.statusBarColor;
+                if (parsedSource == null) {
+                    g_2.h("statusBarColor");
+                    throw null;
+                }
+
+                int colorValue = Color.parseColor(parsedSource);
+                window.setStatusBarColor(colorValue);
+                ((IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar)).setBackgroundColor(colorValue);
+            }
+
+            View decorView = window.getDecorView();
+            g_2.b(decorView, "window.decorView");
+            int flags = decorView.getSystemUiVisibility();
+            String textColor = this.stateBarTextColor;
+            if (textColor != null && !l.f(textColor)) {
+                // 8192 toggles dark status bar icons
+                if (g_2.a("black", this.stateBarTextColor)) {
+                    flags = flags | 8192;
+                } else {
+                    flags = flags & -8193;
+                }
+            }
+
+            View view = window.getDecorView();
+            g_2.b(view, "window.decorView");
+            view.setSystemUiVisibility(flags);
+        }
+
+        ViewGroup appBarGroup = (ViewGroup)this.findCachedViewById(R.id.idOpPureWebAppBar);
+        g_2.b(appBarGroup, "idOpPureWebAppBar");
+        appBarGroup.setVisibility(this.hasTitleBar ? 0 : 8);
+        IdAppBar appBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
+        String backgroundColor = this.statusBarColor;
+        if (backgroundColor == null) {
+            g_2.h("statusBarColor");
+            throw null;
+        }
+
+        int resolvedColor;
+        if (l.f(backgroundColor)) {
+            resolvedColor = ContextCompat.getColor(this, 2131099683);
+        } else {
+            String backgroundSource = this.statusBarColor;
+            if (backgroundSource == null) {
+                g_2.h("statusBarColor");
+                throw null;
+            }
+
+            resolvedColor = Color.parseColor(backgroundSource);
+        }
+
+        appBar.setBackgroundColor(resolvedColor);
+        IdAppBar titleBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
+
+        String titleColor = this.titleTextColor;
+        if (titleColor == null) {
+            g_2.h("mTitleTextColor");
+            throw null;
+        }
+
+        if (l.f(titleColor)) {
+            resolvedColor = ContextCompat.getColor(this, 2131099904);
+        } else {
+            titleColor = this.titleTextColor;
+            if (titleColor == null) {
+                g_2.h("mTitleTextColor");
+                throw null;
+            }
+
+            resolvedColor = Color.parseColor(titleColor);
+        }
+
+        titleBar.setTitleTextColor(resolvedColor);
+        WebView.setWebContentsDebuggingEnabled(false);
+        WebView settingsView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+        g_2.b(settingsView, "idOpPureWebView");
+        WebSettings settings = settingsView.getSettings();
+        g_2.b(settings, "idOpPureWebView.settings");
+        settings.setJavaScriptEnabled(true);
+        settings.setMixedContentMode(0);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAppCacheEnabled(true);
+        File cacheDir = this.getExternalCacheDir();
+        String cachePath;
+        if (cacheDir == null || (cachePath = cacheDir.getPath()) == null) {
+            cachePath = "";
+        }
+        settings.setAppCachePath(cachePath);
+        settings.setAllowFileAccess(true);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setEnableSmoothTransition(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setMixedContentMode(0);
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearHistory();
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearCache(true);
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearFormData();
+        WebView scrollView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+        g_2.b(scrollView, "idOpPureWebView");
+        scrollView.setScrollBarStyle(0);
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setLayerType(2, null);
+        WebView clientView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+        g_2.b(clientView, "idOpPureWebView");
+        clientView.setWebViewClient(new WebViewClient());
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setDownloadListener(new WebDownloadListener(1, this));
+        WebView webView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+        webView.clearHistory();
+        webView.clearCache(true);
+        webView.clearFormData();
+        webView.setScrollBarStyle(0);
+        webView.setLayerType(2, null);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setDownloadListener(new WebDownloadListener(0, this));
+        IdAppBar headerBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
+
+        String titleText = this.title;
+        if (titleText == null) {
+            g_2.h("titleString");
+            throw null;
+        }
+
+        headerBar.setTitleText(titleText);
+        String pageUrl = this.url;
+        if (!(pageUrl == null || l.f(pageUrl))) {
+            String postBody = this.postData;
+            boolean noPostData = postBody == null || l.f(postBody);
+            WebView loadView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+            String targetUrl = this.url;
+            if (noPostData) {
+                if (targetUrl == null) {
+                    g_2.f();
+                    throw null;
+                }
+
+                loadView.loadUrl(targetUrl);
+            } else {
+                if (targetUrl == null) {
+                    g_2.f();
+                    throw null;
+                }
+
+                String postContent = this.postData;
+                if (postContent == null) {
+                    g_2.f();
+                    throw null;
+                }
+
+                byte[] bytes = postContent.getBytes(a.a);
+                g_2.b(bytes, "(this as java.lang.String).getBytes(charset)");
+                loadView.postUrl(targetUrl, bytes);
+            }
+        }
+        else {
+            String htmlContent = this.html;
+            if (!(htmlContent == null || l.f(htmlContent))) {
+                String content = this.html;
+                if (content == null) {
+                    g_2.f();
+                    throw null;
+                }
+
+                WebView htmlView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+                g_2.b(htmlView, "idOpPureWebView");
+                WebSettings htmlSettings = htmlView.getSettings();
+                g_2.b(htmlSettings, "idOpPureWebView.settings");
+                htmlSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                String body = "<body>" + content + "</body>";
+                String page = "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no\"></head>" + body + "</html>";
+                ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).loadDataWithBaseURL((String)null, page, "text/html", "utf-8", (String)null);
+            }
+        }
+
+    }
+
+    public View findCachedViewById(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (((WebView)this.findCachedViewById(R.id.idOpPureWebView)).canGoBack() && this.webBackEnabled) {
+            ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        WebView webView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
+        if (webView != null) {
+            webView.stopLoading();
+            ViewParent viewParent = webView.getParent();
+            if (viewParent != null) {
+                ((ViewGroup)viewParent).removeView(webView);
+            }
+
+            webView.removeAllViews();
+            webView.destroy();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).onResume();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.rennelin.idopthree.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.rennelin.idopthree.MyApp;
+
+import i.n.c.g_2;
+
+public final class WoIdOtwoDeSpSettings {
+    public static WoIdOtwoDeSpSettings instance;
+    public static final Companion Companion = new Companion();
+    public final String prefsName;
+    public SharedPreferences sharedPrefs;
+    public final String gpsKey;
+    public final String fcmTokenKey;
+
+    public final void saveFcmToken(String token) {
+        SharedPreferences sp = this.sharedPrefs;
+        if (sp != null) {
+            sp.edit().putString(this.fcmTokenKey, token).apply();
+        } else {
+            g_2.h("sp");
+            throw null;
+        }
+    }
+
+    public WoIdOtwoDeSpSettings(Context context) {
+        if (context == null) {
+            g_2.g("context");
+            throw null;
+        } else {
+            this.prefsName = "idtionbaibaisp";
+            this.gpsKey = "idtionbaibaigpskey";
+            this.fcmTokenKey = "idtionbaibaifcmtokenkey";
+            SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, 0);
+            g_2.b(sharedPreferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
+            this.sharedPrefs = sharedPreferences;
+        }
+    }
+
+    public WoIdOtwoDeSpSettings() {
+        this.prefsName = "idtionbaibaisp";
+        this.gpsKey = "idtionbaibaigpskey";
+        this.fcmTokenKey = "idtionbaibaifcmtokenkey";
+    }
+
+    public static final class Companion {
+
+        public final WoIdOtwoDeSpSettings getInstance() {
+            if (WoIdOtwoDeSpSettings.instance == null) {
+                synchronized (WoIdOtwoDeSpSettings.class) {
+                    if (WoIdOtwoDeSpSettings.instance == null) {
+                        WoIdOtwoDeSpSettings.instance = new WoIdOtwoDeSpSettings(MyApp.Companion.getContext());
+                    }
+                }
+            }
+
+            WoIdOtwoDeSpSettings current = WoIdOtwoDeSpSettings.instance;
+            if (current != null) {
+                return current;
+            } else {
+                g_2.h("instance");
+                throw null;
+            }
+        }
+
+        private Companion() {
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.rennelin.idopthree.utils.dayemodel
+
+data class ServiceLoginBean (
+    var code:Int,
+    var data:Data
+)
