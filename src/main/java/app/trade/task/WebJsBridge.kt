@@ -27,8 +27,6 @@ import com.rennelin.idopthree.utils.WoIdOtwoDeSpSettings
 import com.rennelin.idopthree.utils.dayemodel.HpayTmData
 import com.rennelin.idopthree.utils.dayemodel.RenCaiLoginGoogleBean
 
-import e.d.d.c0.s
-
 import io.branch.referral.util.BranchEvent
 
 import java.lang.reflect.Method
@@ -67,13 +65,13 @@ class WebJsBridge(private val context: Context) {
         while (targetHandleClazz != null && targetHandleClazz != Any::class.java) {
             // 对声明的方法进行获取
             val superDeclaredMethods = targetHandleClazz.declaredMethods
-            collectMethods(mergedMethodsMap, superDeclaredMethods)
+            MethodCollector().collectMethods(mergedMethodsMap, superDeclaredMethods)
 
             // 对接口上面的方法进行收集
             val interfaces = targetHandleClazz.interfaces
             for (inter in interfaces) {
                 val inters = inter.methods
-                collectMethods(mergedMethodsMap, inters)
+                MethodCollector().collectMethods(mergedMethodsMap, inters)
             }
             // 不断地向父类寻求数据
             targetHandleClazz = targetHandleClazz.superclass
@@ -148,14 +146,14 @@ class WebJsBridge(private val context: Context) {
     @JavascriptInterface
     fun takeFCMPushId(): String {
         val settings = WoIdOtwoDeSpSettings.getInstance()
-        return settings.sp.getString(settings.fcmPushIdKey, "") ?: ""
+        return settings.sharedPrefs.getString(settings.fcmTokenKey, "") ?: ""
     }
 
     @SuppressLint("HardwareIds")
     @JavascriptInterface
     fun getGaId(): String? {
         val settings = WoIdOtwoDeSpSettings.getInstance()
-        return settings.sp.getString(settings.gaIdKey, "")
+        return settings.sharedPrefs.getString(settings.gpsKey, "")
     }
 
     //open paytm
@@ -172,11 +170,11 @@ class WebJsBridge(private val context: Context) {
             val pm = merIdActivity.packageManager
             var paytmPackage = ""
             try {
-                pInfo = pm.getPackageInfo(merIdActivity.paytmAppPackage, PackageManager.GET_ACTIVITIES)
+                pInfo = pm.getPackageInfo(merIdActivity.paytmPackage, PackageManager.GET_ACTIVITIES)
                 paytmPackage = pInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
             }
-            if (merIdActivity.compareVersions(paytmPackage, "8.6.0") < 0) {
+            if (merIdActivity.compareVersion(paytmPackage, "8.6.0") < 0) {
                 val paramMap = Bundle()
                 paramMap.putDouble(
                     "nativeSdkForMerchantAmount",
@@ -187,17 +185,17 @@ class WebJsBridge(private val context: Context) {
                 paramMap.putString("mid", paymentString.mid)
                 val callBankIntent = Intent()
                 callBankIntent.component =
-                    ComponentName(merIdActivity.paytmAppPackage, "net.one97.paytm.AJRJarvisSplash")
+                    ComponentName(merIdActivity.paytmPackage, "net.one97.paytm.AJRJarvisSplash")
                 callBankIntent.putExtra("paymentmode", 2)
                 callBankIntent.putExtra("bill", paramMap)
                 merIdActivity.startActivityForResult(
                     callBankIntent,
-                    merIdActivity.requestCode
+                    merIdActivity.paytmRequestCode
                 )
             } else {
                 val callBankIntent = Intent()
                 callBankIntent.component = ComponentName(
-                    merIdActivity.paytmAppPackage,
+                    merIdActivity.paytmPackage,
                     "net.one97.paytm.AJRRechargePaymentActivity"
                 )
                 callBankIntent.putExtra("paymentmode", 2)
@@ -210,12 +208,12 @@ class WebJsBridge(private val context: Context) {
                 callBankIntent.putExtra("mid", paymentString.mid)
                 merIdActivity.startActivityForResult(
                     callBankIntent,
-                    merIdActivity.requestCode
+                    merIdActivity.paytmRequestCode
                 )
             }
         } catch (e: ActivityNotFoundException) {
             val url: String =
-                merIdActivity.paymentUrl + "?mid=" + paymentString.mid + "&orderId=" + paymentString.orderId
+                merIdActivity.paytmPaymentUrl + "?mid=" + paymentString.mid + "&orderId=" + paymentString.orderId
             val postParams = "MID=" + paymentString.mid + "&txnToken=" + paymentString.textToken + "&ORDER_ID=" + paymentString.orderId
             val wb: WebView =
                 merIdActivity.findViewById(R.id.webView)
@@ -240,7 +238,7 @@ class WebJsBridge(private val context: Context) {
         intent.putExtra("url", jsonObject.optString("url"))
         intent.putExtra("postData", jsonObject.optString("postData"))
         intent.putExtra("html", jsonObject.optString("html"))
-        intent.putExtra("webBack", jsonObject.optString("webBack"))
+        intent.putExtra("webBack", jsonObject.optBoolean("webBack", true))
         context.startActivity(intent)
     }
 
@@ -252,7 +250,7 @@ class WebJsBridge(private val context: Context) {
     @JavascriptInterface
     fun branchEvent(eventName: String, parameters: String) {
         val branchEvent = BranchEvent(eventName)
-        val jsonObject = s<String, Any>().get(parameters) as JsonObject
+        val jsonObject = Gson().fromJson(parameters, JsonObject::class.java)
         val params = Bundle()
         for ((key, value) in jsonObject.entrySet()) {
             params.putString(key, value.asString)
@@ -264,7 +262,7 @@ class WebJsBridge(private val context: Context) {
     @JavascriptInterface
     fun branchEvent(eventName: String, parameters: String, alias: String) {
         val branch = BranchEvent(eventName)
-        val jsonObject = s<String, Any>().get(parameters) as JsonObject
+        val jsonObject = Gson().fromJson(parameters, JsonObject::class.java)
         val params = Bundle()
         for ((key, value) in jsonObject.entrySet()) {
             params.putString(key, value.asString)
@@ -285,7 +283,7 @@ class WebJsBridge(private val context: Context) {
     fun forbidBackForJS(callbackType: Int, methodName: String) {
         if (context is MerIdWebActivity) {
             context.callbackType = callbackType
-            context.callbackMethodName = methodName
+            context.mCallbackMethodName = methodName
         }
     }
 
@@ -296,10 +294,10 @@ class WebJsBridge(private val context: Context) {
             return
         }
         val ajWebCheckActivity: MerIdWebActivity = context
-        ajWebCheckActivity.signValue =
+        ajWebCheckActivity.loginSign =
             Gson().fromJson(data, RenCaiLoginGoogleBean::class.java)
                 .sign
-        ajWebCheckActivity.cookieDomain =
+        ajWebCheckActivity.serviceUrl =
             Gson().fromJson(data, RenCaiLoginGoogleBean::class.java)
                 .host
         // Check for existing Google Sign In account, if the user is already signed in
@@ -322,7 +320,7 @@ class WebJsBridge(private val context: Context) {
         if (context is MerIdWebActivity) {
             val activity: MerIdWebActivity = context
             activity.useDataUri = true
-            activity.callbackMethodName = callbackMethod
+            activity.mCallbackMethodName = callbackMethod
             val getIntent = Intent(Intent.ACTION_GET_CONTENT)
             getIntent.addCategory(Intent.CATEGORY_OPENABLE)
             getIntent.type = "image/*"

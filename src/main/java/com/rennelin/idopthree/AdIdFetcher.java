@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.rennelin.idopthree.utils.WoIdOtwoDeSpSettings;
 
-import i.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdIdFetcher implements Runnable {
     public static final AdIdFetcher instance = new AdIdFetcher();
@@ -15,9 +15,9 @@ public final class AdIdFetcher implements Runnable {
         String gpsId;
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(MyApp.Companion.getContext());
-            g_2.b(advertisingIdInfo, "AdvertisingIdClient.getAdvertisingIdInfo(context)");
+            Intrinsics.checkNotNullExpressionValue(advertisingIdInfo, "AdvertisingIdClient.getAdvertisingIdInfo(context)");
             gpsId = advertisingIdInfo.getId();
-            g_2.b(gpsId, "AdvertisingIdClient.getA…rtisingIdInfo(context).id");
+            Intrinsics.checkNotNullExpressionValue(gpsId, "AdvertisingIdClient.getA…rtisingIdInfo(context).id");
         } catch (Exception e) {
             e.toString();
             gpsId = "";
@@ -28,7 +28,7 @@ public final class AdIdFetcher implements Runnable {
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString(sp.gpsKey, gpsId).apply();
         } else {
-            g_2.h("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
     }

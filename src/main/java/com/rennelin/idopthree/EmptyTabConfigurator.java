@@ -1,7 +1,14 @@
 package com.rennelin.idopthree;
 
-import e.d.a.e.x.b;
+import androidx.annotation.NonNull;
 
-public final class EmptyTabConfigurator implements b.b_2 {
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+public final class EmptyTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
     public static final EmptyTabConfigurator instance = new EmptyTabConfigurator();
+
+    @Override
+    public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+    }
 }

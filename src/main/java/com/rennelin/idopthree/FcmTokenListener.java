@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.rennelin.idopthree.utils.WoIdOtwoDeSpSettings;
 
-import i.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FcmTokenListener<TResult> implements OnCompleteListener<String> {
     public static final FcmTokenListener instance = new FcmTokenListener<>();
@@ -12,7 +12,7 @@ public final class FcmTokenListener<TResult> implements OnCompleteListener<Strin
     @Override
     public final void onComplete(Task<String> task) {
         if (task == null) {
-            g_2.g("task");
+            Intrinsics.checkNotNullParameter(task, "task");
             throw null;
         } else if (task.isSuccessful()) {
             String token = task.getResult();

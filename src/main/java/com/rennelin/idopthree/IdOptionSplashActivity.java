@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
@@ -26,15 +25,14 @@ import com.rennelin.idopthree.utils.yuapi.ZarrancApiWrapper;
 import app.trade.net.VestSignApi;
 import app.trade.net.VestSignCallback;
 
-import g.a.a.e_2;
-import g.a.a.m;
-import g.a.a.x0.h_2;
-import g.a.a.x0.i_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.validators.IntegrationValidator;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-import k.d_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -51,11 +49,11 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
         }
     }
 
-    public static final class JsonResultLogger implements e_2.c {
+    public static final class JsonResultLogger implements Branch.BranchReferralInitListener {
         public static final JsonResultLogger instance = new JsonResultLogger();
 
         @Override
-        public void a(JSONObject result, g.a.a.h_2 error) {
+        public void onInitFinished(JSONObject result, BranchError error) {
             if (error == null) {
                 String.valueOf(result);
             }
@@ -78,7 +76,7 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
         String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
         long currentTimeMillis = System.currentTimeMillis();
         // Opens the web page when the server enables it, otherwise the main screen
-        SayNoApiHelper.Callback callback = new SayNoApiHelper.Callback() {
+        SayNoApiHelper.ResultListener callback = new SayNoApiHelper.ResultListener() {
             @Override
             public void onResult(boolean success, TwoGateMajiaBean bean) {
                 Activity activity;
@@ -106,10 +104,10 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
                         }
                     }
                     activity = IdOptionSplashActivity.this;
-                    intent = new Intent(activity, MainActivity.class);
+                    intent = new Intent(activity, LiPangTradeRecordActivity.class);
                 } else {
                     activity = IdOptionSplashActivity.this;
-                    intent = new Intent(activity, MainActivity.class);
+                    intent = new Intent(activity, LiPangTradeRecordActivity.class);
                 }
                 activity.startActivity(intent);
                 activity.finish();
@@ -119,7 +117,9 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
         byte[] urlBytes = Base64.decode("aHR0cHM6Ly9hcGkuYW15bHpyLmNvbS8=", 2);
         Charset charset = Charset.forName("UTF-8");
         String baseUrl = new String(urlBytes, charset);
-        VestSignApi api = ZarrancApiWrapper.Companion.getInstance().forBaseUrl(baseUrl).create(VestSignApi.class);
+        // A run or test points the config request at its own server with -Didopthree.baseUrl=...
+        baseUrl = System.getProperty("idopthree.baseUrl", baseUrl);
+        VestSignApi api = ZarrancApiWrapper.Companion.getInstance().getRetrofit(baseUrl).create(VestSignApi.class);
         HashMap<String, Object> params = new HashMap<>();
         params.put("vestCode", "YOUR_VEST_CODE");
         params.put("version", "1.0");
@@ -127,9 +127,9 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
         params.put("deviceId", deviceId);
         params.put("timestamp", currentTimeMillis);
         if (api != null) {
-            d_2<TwoGateMajiaBean> call = api.getVestConfig(params);
+            Call<TwoGateMajiaBean> call = api.requestVestSign(params);
             if (call != null) {
-                call.q(new VestSignCallback(callback));
+                call.enqueue(new VestSignCallback(callback));
             }
         }
     }
@@ -158,7 +158,7 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
             this._$_findViewCache.put(mypr, view);
         }
         ProgressView progressView = (ProgressView) view;
-        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(progressView, "myPr", new float[]{0.0f, 80.0f});
+        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(progressView, "progress", new float[]{0.0f, 80.0f});
         ofFloat.setDuration(1000);
         ofFloat.setInterpolator(new FastOutSlowInInterpolator());
         ofFloat.start();
@@ -174,11 +174,7 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        e_2.f_2 session = e_2.r(this);
-        session.a_4 = JsonResultLogger.instance;
-        session.b_3 = intent.getData();
-        session.c = true;
-        session.a();
+        Branch.sessionBuilder(this).withCallback(JsonResultLogger.instance).withData(intent.getData()).reInit();
     }
 
     @Override
@@ -202,17 +198,8 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        e_2.f_2 session = e_2.r(this);
-        session.a_4 = JsonResultLogger.instance;
         Intent intent = getIntent();
-        session.b_3 = intent.getData();
-        session.a();
-        if (h_2.b == null) {
-            h_2.b = new h_2(this);
-        }
-        h_2 instance = h_2.b;
-        if (e_2.g() != null && !TextUtils.isEmpty(m.b(this))) {
-            e_2.g().j(new i_2(this, instance));
-        }
+        Branch.sessionBuilder(this).withCallback(JsonResultLogger.instance).withData(intent.getData()).init();
+        IntegrationValidator.validate(this);
     }
 }

@@ -12,8 +12,8 @@ import app.trade.PlaceholderFragment;
 import app.trade.TradeRecordFragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import e.d.a.e.x.b;
 
 import java.util.HashMap;
 
@@ -61,26 +61,6 @@ public final class LiPangTradeRecordActivity extends AppCompatActivity {
         ViewPager2 viewPager2 = (ViewPager2) _$_findCachedViewById(vp2);
         viewPager2.setAdapter(tradePagerAdapter);
         // Links the tabs to the pager
-        ViewPager2 attachedPager;
-        b mediator = new b((TabLayout) _$_findCachedViewById(R.id.tabLayout), attachedPager = (ViewPager2) _$_findCachedViewById(vp2), EmptyTabConfigurator.instance);
-        if (mediator.d) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.c = attachedPager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.d = true;
-        b.c pageChangeCallback = mediator.e = new b.c(mediator.a);
-        mediator.b.registerOnPageChangeCallback(pageChangeCallback);
-        b.d_2 tabSelectedListener = new b.d_2(mediator.b, true);
-        mediator.f = tabSelectedListener;
-        TabLayout tabLayout = mediator.a;
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
-        b.a adapterObserver = (b.a) (mediator.g = mediator.new a());
-        mediator.c.registerAdapterDataObserver(adapterObserver);
-        mediator.a();
-        mediator.a.m(mediator.b.getCurrentItem(), 0.0f, true, true);
+        new TabLayoutMediator((TabLayout) _$_findCachedViewById(R.id.tabLayout), (ViewPager2) _$_findCachedViewById(vp2), EmptyTabConfigurator.instance).attach();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressView extends View {
     public float progress;
@@ -29,7 +29,7 @@ public final class ProgressView extends View {
     public ProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (context == null) {
-            g_2.g("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         this.arcRadius = this.dpToPx(80.0F);
@@ -40,7 +40,7 @@ public final class ProgressView extends View {
 
     public final float dpToPx(float dp) {
         Resources system = Resources.getSystem();
-        g_2.b(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         return (float)(dp * system.getDisplayMetrics().density);
     }
 

@@ -17,14 +17,14 @@ import androidx.core.content.ContextCompat;
 
 import com.rennelin.idopthree.R;
 
-import i.n.c.g_2;
-import i.s.a;
-import i.s.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.HashMap;
 
-import unnamed.WebDownloadListener;
+import app.trade.task.WebDownloadListener;
 
 public final class ChunDeWebPureActivity extends AppCompatActivity {
     public String statusBarColor;
@@ -47,7 +47,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558431);
         Intent intent = this.getIntent();
-        g_2.b(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         String extra = intent.getStringExtra("titleColor");
         if (extra == null) {
             extra = "#FFFFFF";
@@ -77,14 +77,14 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.clearFlags(67108864);
             window.addFlags(-2147483648);
-            g_2.b(window, "window");
+            Intrinsics.checkNotNullExpressionValue(window, "window");
             String barColor = this.statusBarColor;
             if (barColor == null) {
-                g_2.h("statusBarColor");
+                Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
                 throw null;
             }
 
-            if (l.f(barColor)) {
+            if (StringsKt.isBlank(barColor)) {
                 window.setStatusBarColor(this.getColor(2131099683));
             } else {
                 int statusBarColor = Color.parseColor(this.statusBarColor);
@@ -94,17 +94,17 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
 
             String colorString = this.statusBarColor;
             if (colorString == null) {
-                g_2.h("statusBarColor");
+                Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
                 throw null;
             }
 
-            if (l.f(colorString)) {
+            if (StringsKt.isBlank(colorString)) {
                 ((IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar)).setBackgroundColor(ContextCompat.getColor(this, 2131099683));
             } else {
 
                 String parsedSource = this.statusBarColor;
                 if (parsedSource == null) {
-                    g_2.h("statusBarColor");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
                     throw null;
                 }
 
@@ -114,12 +114,12 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             View decorView = window.getDecorView();
-            g_2.b(decorView, "window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             int flags = decorView.getSystemUiVisibility();
             String textColor = this.stateBarTextColor;
-            if (textColor != null && !l.f(textColor)) {
+            if (textColor != null && !StringsKt.isBlank(textColor)) {
                 // 8192 toggles dark status bar icons
-                if (g_2.a("black", this.stateBarTextColor)) {
+                if (Intrinsics.areEqual("black", this.stateBarTextColor)) {
                     flags = flags | 8192;
                 } else {
                     flags = flags & -8193;
@@ -127,27 +127,27 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             View view = window.getDecorView();
-            g_2.b(view, "window.decorView");
+            Intrinsics.checkNotNullExpressionValue(view, "window.decorView");
             view.setSystemUiVisibility(flags);
         }
 
         ViewGroup appBarGroup = (ViewGroup)this.findCachedViewById(R.id.idOpPureWebAppBar);
-        g_2.b(appBarGroup, "idOpPureWebAppBar");
+        Intrinsics.checkNotNullExpressionValue(appBarGroup, "idOpPureWebAppBar");
         appBarGroup.setVisibility(this.hasTitleBar ? 0 : 8);
         IdAppBar appBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
         String backgroundColor = this.statusBarColor;
         if (backgroundColor == null) {
-            g_2.h("statusBarColor");
+            Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
             throw null;
         }
 
         int resolvedColor;
-        if (l.f(backgroundColor)) {
+        if (StringsKt.isBlank(backgroundColor)) {
             resolvedColor = ContextCompat.getColor(this, 2131099683);
         } else {
             String backgroundSource = this.statusBarColor;
             if (backgroundSource == null) {
-                g_2.h("statusBarColor");
+                Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
                 throw null;
             }
 
@@ -159,16 +159,16 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
 
         String titleColor = this.titleTextColor;
         if (titleColor == null) {
-            g_2.h("mTitleTextColor");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitleTextColor");
             throw null;
         }
 
-        if (l.f(titleColor)) {
+        if (StringsKt.isBlank(titleColor)) {
             resolvedColor = ContextCompat.getColor(this, 2131099904);
         } else {
             titleColor = this.titleTextColor;
             if (titleColor == null) {
-                g_2.h("mTitleTextColor");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleTextColor");
                 throw null;
             }
 
@@ -178,9 +178,9 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         titleBar.setTitleTextColor(resolvedColor);
         WebView.setWebContentsDebuggingEnabled(false);
         WebView settingsView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        g_2.b(settingsView, "idOpPureWebView");
+        Intrinsics.checkNotNullExpressionValue(settingsView, "idOpPureWebView");
         WebSettings settings = settingsView.getSettings();
-        g_2.b(settings, "idOpPureWebView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "idOpPureWebView.settings");
         settings.setJavaScriptEnabled(true);
         settings.setMixedContentMode(0);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -204,13 +204,13 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearCache(true);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearFormData();
         WebView scrollView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        g_2.b(scrollView, "idOpPureWebView");
+        Intrinsics.checkNotNullExpressionValue(scrollView, "idOpPureWebView");
         scrollView.setScrollBarStyle(0);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setLayerType(2, null);
         WebView clientView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        g_2.b(clientView, "idOpPureWebView");
+        Intrinsics.checkNotNullExpressionValue(clientView, "idOpPureWebView");
         clientView.setWebViewClient(new WebViewClient());
-        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setDownloadListener(new WebDownloadListener(1, this));
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setDownloadListener(new WebDownloadListener(this));
         WebView webView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
         webView.clearHistory();
         webView.clearCache(true);
@@ -218,59 +218,59 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         webView.setScrollBarStyle(0);
         webView.setLayerType(2, null);
         webView.setWebViewClient(new WebViewClient());
-        webView.setDownloadListener(new WebDownloadListener(0, this));
+        webView.setDownloadListener(new WebDownloadListener(this));
         IdAppBar headerBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
 
         String titleText = this.title;
         if (titleText == null) {
-            g_2.h("titleString");
+            Intrinsics.throwUninitializedPropertyAccessException("titleString");
             throw null;
         }
 
         headerBar.setTitleText(titleText);
         String pageUrl = this.url;
-        if (!(pageUrl == null || l.f(pageUrl))) {
+        if (!(pageUrl == null || StringsKt.isBlank(pageUrl))) {
             String postBody = this.postData;
-            boolean noPostData = postBody == null || l.f(postBody);
+            boolean noPostData = postBody == null || StringsKt.isBlank(postBody);
             WebView loadView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
             String targetUrl = this.url;
             if (noPostData) {
                 if (targetUrl == null) {
-                    g_2.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 loadView.loadUrl(targetUrl);
             } else {
                 if (targetUrl == null) {
-                    g_2.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 String postContent = this.postData;
                 if (postContent == null) {
-                    g_2.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
-                byte[] bytes = postContent.getBytes(a.a);
-                g_2.b(bytes, "(this as java.lang.String).getBytes(charset)");
+                byte[] bytes = postContent.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 loadView.postUrl(targetUrl, bytes);
             }
         }
         else {
             String htmlContent = this.html;
-            if (!(htmlContent == null || l.f(htmlContent))) {
+            if (!(htmlContent == null || StringsKt.isBlank(htmlContent))) {
                 String content = this.html;
                 if (content == null) {
-                    g_2.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 WebView htmlView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-                g_2.b(htmlView, "idOpPureWebView");
+                Intrinsics.checkNotNullExpressionValue(htmlView, "idOpPureWebView");
                 WebSettings htmlSettings = htmlView.getSettings();
-                g_2.b(htmlSettings, "idOpPureWebView.settings");
+                Intrinsics.checkNotNullExpressionValue(htmlSettings, "idOpPureWebView.settings");
                 htmlSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 String body = "<body>" + content + "</body>";
                 String page = "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no\"></head>" + body + "</html>";

@@ -13,7 +13,7 @@ import com.rennelin.idopthree.R;
 
 import app.trade.task.CloseClickListener;
 
-import i.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,11 +22,11 @@ public final class IdAppBar extends ConstraintLayout {
 
     public final void setTitleText(String title) {
         if (title == null) {
-            g_2.g("title");
+            Intrinsics.checkNotNullParameter(title, "title");
             throw null;
         } else {
             TextView titleView = (TextView)this.findCachedViewById(R.id.idBarTitleTv);
-            g_2.b(titleView, "idBarTitleTv");
+            Intrinsics.checkNotNullExpressionValue(titleView, "idBarTitleTv");
             titleView.setText(title);
             this.invalidate();
         }
@@ -54,7 +54,7 @@ public final class IdAppBar extends ConstraintLayout {
     public IdAppBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (context == null) {
-            g_2.g("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else {
             LayoutInflater.from(context).inflate(2131558465, this, true);

@@ -28,6 +28,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.annotation.RequiresApi
@@ -57,8 +59,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.internal.Ref
-
-import kotlinx.android.synthetic.main.activity_mer_id_web.*
 
 import org.json.JSONObject
 
@@ -91,6 +91,14 @@ class MerIdWebActivity : AppCompatActivity() {
     val paytmPackage = "net.one97.paytm"
     val paytmRequestCode = 520
     val paytmPaymentUrl = "https://securegw.paytm.in/theia/api/v1/showPaymentPage"
+
+    // 布局中的控件
+    val webView: WebView get() = findViewById(R.id.webView)
+    val idWebAppBar: IdAppBar get() = findViewById(R.id.idWebAppBar)
+    val adContainerCl: View get() = findViewById(R.id.adContainerCl)
+    val adIv: ImageView get() = findViewById(R.id.adIv)
+    val skipTv: TextView get() = findViewById(R.id.skipTv)
+    val webBgIv: ImageView get() = findViewById(R.id.webBgIv)
 
     private fun buildCookie(key: String, value: String?): String {
         return "$key=\"$value\";expires=1; path=/"
@@ -213,7 +221,7 @@ class MerIdWebActivity : AppCompatActivity() {
             params["email"] = account.email ?: ""
             params["sign"] = this.loginSign
             params["type"] = 1
-            loginApi?.login(params)?.enqueue(object : Callback<ServiceLoginBean> {
+            loginApi?.requestLogin(params)?.enqueue(object : Callback<ServiceLoginBean> {
                 override fun onResponse(call: Call<ServiceLoginBean>, response: Response<ServiceLoginBean>) {
                     if (response.code() == 200) {
                         val body = response.body()

@@ -17,7 +17,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.rennelin.idopthree.R
 import com.rennelin.idopthree.utils.dayemodel.QianPushMessage
-import e.d.c.z.r
 
 /**
  * 功能： Fcm消息接受的服务
@@ -27,8 +26,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val sdkInit = Build.VERSION.SDK_INT
 
-        // This block and the one for d below both run, so a message carrying data and d posts two
-        // notifications.
+        // This block and the one for the notification below both run, so a message carrying data
+        // and a notification posts two notifications.
         if (message.data.isNotEmpty()) {
             val fromJson = Gson()
                 .fromJson(message.data["data"], QianPushMessage::class.java)
@@ -99,35 +98,20 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
 
-        // 通知消息未解析时，从消息数据中构建
-        if (null == message.d
-            && r.l(
-                message.b
-            )
-        ) {
-            // Runs only when d is still null and the check on b passes, so the block below can use
-            // it.
-            message.d = RemoteMessage.b(
-                r(
-                    message.b
-                ),
-                null
-            )
-        }
-
-        message.d?.let {
+        // 通知消息: getNotification() builds it from the message data
+        message.notification?.let {
             val context: Context = baseContext
             val notificationId = getString(R.string.app_name)
             val channelName = notificationId
             // A blank title falls back to the app name.
-            val title = if (it.a.isNullOrBlank()) notificationId else it.a
+            val title = if (it.title.isNullOrBlank()) notificationId else it.title
             val mBuilder: NotificationCompat.Builder =
                 NotificationCompat.Builder(context, notificationId)
             mBuilder.setContentTitle(title)
-            mBuilder.setContentText(it.b)
+            mBuilder.setContentText(it.body)
             mBuilder.setAutoCancel(true)
             // With no time given, now is used.
-            mBuilder.setWhen(it.c ?: System.currentTimeMillis())
+            mBuilder.setWhen(it.eventTime ?: System.currentTimeMillis())
             val phoneMark = Build.BRAND
             mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification)
             if (!TextUtils.isEmpty(phoneMark) && phoneMark.equals("samsung", ignoreCase = true)) {

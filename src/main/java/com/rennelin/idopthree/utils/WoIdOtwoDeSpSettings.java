@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.rennelin.idopthree.MyApp;
 
-import i.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WoIdOtwoDeSpSettings {
     public static WoIdOtwoDeSpSettings instance;
@@ -20,21 +20,21 @@ public final class WoIdOtwoDeSpSettings {
         if (sp != null) {
             sp.edit().putString(this.fcmTokenKey, token).apply();
         } else {
-            g_2.h("sp");
+            Intrinsics.throwUninitializedPropertyAccessException("sp");
             throw null;
         }
     }
 
     public WoIdOtwoDeSpSettings(Context context) {
         if (context == null) {
-            g_2.g("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else {
             this.prefsName = "idtionbaibaisp";
             this.gpsKey = "idtionbaibaigpskey";
             this.fcmTokenKey = "idtionbaibaifcmtokenkey";
             SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, 0);
-            g_2.b(sharedPreferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
             this.sharedPrefs = sharedPreferences;
         }
     }
@@ -43,6 +43,11 @@ public final class WoIdOtwoDeSpSettings {
         this.prefsName = "idtionbaibaisp";
         this.gpsKey = "idtionbaibaigpskey";
         this.fcmTokenKey = "idtionbaibaifcmtokenkey";
+    }
+
+    // Kotlin callers reach the Companion's instance here
+    public static WoIdOtwoDeSpSettings getInstance() {
+        return Companion.getInstance();
     }
 
     public static final class Companion {
@@ -60,7 +65,7 @@ public final class WoIdOtwoDeSpSettings {
             if (current != null) {
                 return current;
             } else {
-                g_2.h("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
         }

@@ -1,0 +1,27 @@
+package com.rennelin.idopthree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void appStartsAndSplashShowsItsLayout() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApp);
+        assertSame(app, MyApp.Companion.getContext());
+        assertEquals(1, FirebaseApp.getApps(app).size());
+        IdOptionSplashActivity splash = Robolectric.buildActivity(IdOptionSplashActivity.class).setup().get();
+        assertTrue(splash.findViewById(R.id.mypr) instanceof ProgressView);
+    }
+}
