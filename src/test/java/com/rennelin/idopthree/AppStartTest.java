@@ -3,10 +3,14 @@ package com.rennelin.idopthree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ public class AppStartTest {
         assertSame(app, MyApp.Companion.getContext());
         assertEquals(1, FirebaseApp.getApps(app).size());
         IdOptionSplashActivity splash = Robolectric.buildActivity(IdOptionSplashActivity.class).setup().get();
-        assertTrue(splash.findViewById(R.id.mypr) instanceof ProgressView);
+        ProgressView ring = splash.findViewById(R.id.mypr);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(80f, ring.getProgress(), 0.01f);
     }
 }
