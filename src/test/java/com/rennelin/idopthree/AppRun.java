@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 public class AppRun {
     @Test
     public void start() throws Exception {
+        org.junit.Assert.assertNotNull("run with -Didopthree.baseUrl=<the backend stub>", System.getProperty("idopthree.baseUrl"));
         IdOptionSplashActivity splash = Robolectric.buildActivity(IdOptionSplashActivity.class).setup().get();
         System.out.println("splash: progress ring shown, config server " + System.getProperty("idopthree.baseUrl"));
         Intent next = SplashRoutingTest.openNextScreen(splash, true);
