@@ -182,7 +182,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         WebSettings settings = settingsView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "idOpPureWebView.settings");
         settings.setJavaScriptEnabled(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAppCacheEnabled(true);
         File cacheDir = this.getExternalCacheDir();
@@ -199,7 +199,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearHistory();
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearCache(true);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearFormData();

@@ -56,6 +56,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.internal.Ref
@@ -77,6 +78,7 @@ class MerIdWebActivity : AppCompatActivity() {
     private var adImage = "" // 广告图片
     private var adUrl = "" // 广告链接
     private var adTime = 5 // 广告显示时长
+    private var adTimer: ScheduledExecutorService? = null // 广告倒计时, 页面销毁时关闭
 
     lateinit var mCallbackMethodName: String // 需要回调到 web 的方法名
     var callbackType = 0 // 处理后回调的类型; 0-没有回调; 1-可以回退页面的回调
@@ -112,7 +114,7 @@ class MerIdWebActivity : AppCompatActivity() {
                 221 -> {
                     if (webChromeClient.filePathCallback != null) {
                         val uri = data?.data
-                        webChromeClient.filePathCallback!!.onReceiveValue(arrayOf(uri!!))
+                        webChromeClient.filePathCallback!!.onReceiveValue(uri?.let { arrayOf(it) })
                         webChromeClient.filePathCallback = null
                     }
                 }
@@ -126,9 +128,11 @@ class MerIdWebActivity : AppCompatActivity() {
                             val docId = DocumentsContract.getDocumentId(uri)
                             imagePath = when (uri.authority) {
                                 "com.android.providers.downloads.documents" -> { // downloads
-                                    val docLongId = docId.toLong()
-                                    val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), docLongId)
-                                    refActivity.getImagePath(contentUri, null)
+                                    val docLongId = docId.toLongOrNull() // 较新系统的 id 不一定是数字: "raw:" 后面是文件路径
+                                    if (docLongId == null) docId.substringAfter("raw:", "") else {
+                                        val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), docLongId)
+                                        refActivity.getImagePath(contentUri, null)
+                                    }
                                 }
                                 "com.android.providers.media.documents" -> { // external storage
                                     val id = docId.split(":").toTypedArray()[1] // 解析出数字格式的id
@@ -151,14 +155,16 @@ class MerIdWebActivity : AppCompatActivity() {
                         } catch (ex: FileNotFoundException) {
                             ex.printStackTrace()
                         }
-                        val bitmap = BitmapFactory.decodeStream(fileIs) // 创建Bitmap对象
-                        val baos = ByteArrayOutputStream() // 创建字节流数组
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos) // 压缩Bitmap到输出流中
-                        val baosBytes = baos.toByteArray()
-                        val base64 = Base64.encodeToString(baosBytes, Base64.NO_WRAP) // 转为Base64字符串可用
-                        if (!TextUtils.isEmpty(chromeRefActivity.mCallbackMethodName)) {
-                            val callRestMethodStr = chromeRefActivity.mCallbackMethodName + "('" + (if (chromeRefActivity.useDataUri) "data:image/png;base64,$base64" else base64) + "'" + ")"
-                            chromeRefActivity.webView.evaluateJavascript("javascript:$callRestMethodStr", null)
+                        val bitmap = fileIs?.use { BitmapFactory.decodeStream(it) } // 创建Bitmap对象, 读完关闭文件
+                        if (bitmap != null) { // 文件打不开或不是图片时为 null
+                            val baos = ByteArrayOutputStream() // 创建字节流数组
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos) // 压缩Bitmap到输出流中
+                            val baosBytes = baos.toByteArray()
+                            val base64 = Base64.encodeToString(baosBytes, Base64.NO_WRAP) // 转为Base64字符串可用
+                            if (!TextUtils.isEmpty(chromeRefActivity.mCallbackMethodName)) {
+                                val callRestMethodStr = chromeRefActivity.mCallbackMethodName + "('" + (if (chromeRefActivity.useDataUri) "data:image/png;base64,$base64" else base64) + "'" + ")"
+                                chromeRefActivity.webView.evaluateJavascript("javascript:$callRestMethodStr", null)
+                            }
                         }
                     }
                 }
@@ -201,12 +207,12 @@ class MerIdWebActivity : AppCompatActivity() {
         if (uri == null) return ""
         var path = ""
         val cursor = this.contentResolver.query(uri, null, selection, null, null)
-        if (cursor != null) {
+        cursor?.use { // 出错时也会关闭
             if (cursor.moveToFirst()) {
                 val column = "_data"
-                path = cursor.getString(cursor.getColumnIndex(column))
+                val index = cursor.getColumnIndex(column) // 提供者可能没有这一列
+                if (index >= 0) path = cursor.getString(index)
             }
-            cursor.close()
         }
         return path
     }
@@ -415,7 +421,7 @@ class MerIdWebActivity : AppCompatActivity() {
                         val dataStr = jsonObj.getString("data")
                         val intent = Intent(actionStr, Uri.parse(dataStr))
                         val packageName = jsonObj.getString("package")
-                        if (dataStr.isNullOrBlank() == false) {
+                        if (packageName.isNullOrBlank() == false) {
                             intent.setPackage(packageName)
                         }
                         startActivity(intent)
@@ -438,7 +444,8 @@ class MerIdWebActivity : AppCompatActivity() {
             val adHandler = AdHandler(this)
             val countDownSecTime = Ref.IntRef()
             countDownSecTime.element = this.adTime
-            Executors.newScheduledThreadPool(1).scheduleAtFixedRate(CountdownTask(countDownSecTime, adHandler), 0, 1, TimeUnit.SECONDS)
+            adTimer = Executors.newScheduledThreadPool(1)
+            adTimer?.scheduleAtFixedRate(CountdownTask(countDownSecTime, adHandler), 0, 1, TimeUnit.SECONDS)
         }
 
         WebView.setWebContentsDebuggingEnabled(false)
@@ -454,7 +461,7 @@ class MerIdWebActivity : AppCompatActivity() {
 
         val settings = webView.settings
         settings.userAgentString = this.getString(R.string.user_agent, settings.userAgentString)
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -480,7 +487,7 @@ class MerIdWebActivity : AppCompatActivity() {
         if (webView.canGoBack()) {
             if (callbackType == 1) {
                 if (!TextUtils.isEmpty(mCallbackMethodName)) {
-                    webView.evaluateJavascript("javascript:$mCallbackMethodName", null)
+                    webView.evaluateJavascript("javascript:$mCallbackMethodName()", null)
                 }
             } else {
                 webView.goBack()
@@ -488,6 +495,11 @@ class MerIdWebActivity : AppCompatActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        adTimer?.shutdownNow()
+        super.onDestroy()
     }
 
     companion object

@@ -26,11 +26,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val sdkInit = Build.VERSION.SDK_INT
 
-        // This block and the one for the notification below both run, so a message carrying data
-        // and a notification posts two notifications.
-        if (message.data.isNotEmpty()) {
-            val fromJson = Gson()
-                .fromJson(message.data["data"], QianPushMessage::class.java)
+        // A message whose data holds the "data" entry posts its notification here; the notification
+        // block below runs only when it did not, so one push posts one notification.
+        val fromJson: QianPushMessage? = Gson()
+            .fromJson(message.data["data"], QianPushMessage::class.java)
+        if (fromJson != null) {
             val context: Context = baseContext
             val notificationId = getString(R.string.app_name)
             val channelName = notificationId
@@ -99,7 +99,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
         // 通知消息: getNotification() builds it from the message data
-        message.notification?.let {
+        if (fromJson == null) message.notification?.let {
             val context: Context = baseContext
             val notificationId = getString(R.string.app_name)
             val channelName = notificationId

@@ -8,7 +8,7 @@ import com.rennelin.idopthree.MyApp;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WoIdOtwoDeSpSettings {
-    public static WoIdOtwoDeSpSettings instance;
+    public static volatile WoIdOtwoDeSpSettings instance;
     public static final Companion Companion = new Companion();
     public final String prefsName;
     public SharedPreferences sharedPrefs;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class PureWebTest {
         assertEquals(Color.parseColor("#336699"), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(Color.parseColor("#336699"), pure.getWindow().getStatusBarColor());
         assertEquals("https://h5.test/help", shadowOf(page(pure)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page(pure).getSettings().getMixedContentMode());
 
         shadowOf(page(pure)).getDownloadListener().onDownloadStart("https://h5.test/a.pdf", "ua", "", "application/pdf", 1);
         assertEquals("https://h5.test/a.pdf", shadowOf(pure).getNextStartedActivity().getDataString());

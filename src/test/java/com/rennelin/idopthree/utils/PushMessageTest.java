@@ -78,6 +78,7 @@ public class PushMessageTest {
         bundle.remove("gcm.n.title");
         NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
+        bundle.putString("topic", "rates");
         assertEquals("IdOptThree", receive(bundle).extras.getString(Notification.EXTRA_TITLE));
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class WebScreenTest {
         assertEquals(View.GONE, web.getIdWebAppBar().getVisibility());
         assertEquals(View.GONE, web.getAdContainerCl().getVisibility());
         assertTrue(view.getSettings().getUserAgentString().endsWith(" IdOptThree/1.0"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         web.new WebClient().onPageFinished(view, "https://h5.test/app");
         assertEquals(String.valueOf(view.getTitle()), ((TextView) web.findViewById(R.id.idBarTitleTv)).getText().toString());
@@ -122,7 +124,7 @@ public class WebScreenTest {
         idle();
         web.onBackPressed();
         assertEquals(1, shadowOf(view).getGoBackInvocations());
-        assertEquals("javascript:onAppBack", shadowOf(view).getLastEvaluatedJavascript());
+        assertEquals("javascript:onAppBack()", shadowOf(view).getLastEvaluatedJavascript());
 
         shadowOf(view).setCanGoBack(false);
         web.onBackPressed();
@@ -141,6 +143,9 @@ public class WebScreenTest {
         web.onActivityResult(221, Activity.RESULT_CANCELED, null);
         assertNull(picked[0]);
         assertNull(web.getChromeClient().filePathCallback);
+        web.getChromeClient().onShowFileChooser(web.getWebView(), value -> picked[0] = value, null);
+        web.onActivityResult(221, Activity.RESULT_OK, null);
+        assertNull(web.getChromeClient().filePathCallback);
 
         web.onActivityResult(520, Activity.RESULT_OK, new Intent().putExtra("response", "{\"STATUS\":\"TXN_SUCCESS\"}"));
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
@@ -152,6 +157,8 @@ public class WebScreenTest {
         new WebJsBridge(web).takePortraitPicture("onPicture");
         assertEquals(1144, shadowOf(web).getNextStartedActivityForResult().requestCode);
         java.io.File png = new java.io.File(web.getCacheDir(), "face.png");
+        web.onActivityResult(1144, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertNull(shadowOf(web.getWebView()).getLastEvaluatedJavascript());
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -162,6 +169,15 @@ public class WebScreenTest {
         assertTrue(js.endsWith("')"));
         String base64 = js.substring(js.indexOf(',') + 1, js.length() - 2);
         assertTrue(android.util.Base64.decode(base64, 0).length > 0);
+
+        String downloads = "com.android.providers.downloads.documents";
+        android.content.pm.ResolveInfo provider = new android.content.pm.ResolveInfo();
+        provider.providerInfo = new android.content.pm.ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), provider);
+        new WebJsBridge(web).takePortraitPicture("onRaw");
+        web.onActivityResult(1144, Activity.RESULT_OK, new Intent().setData(android.provider.DocumentsContract.buildDocumentUri(downloads, "raw:" + png)));
+        assertTrue(shadowOf(web.getWebView()).getLastEvaluatedJavascript().startsWith("javascript:onRaw('data:image/png;base64,"));
     }
 
     @Test
