@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.rennelin.idopthree.R;
+
 /**
  * A placeholder fragment containing a simple view.
  */
@@ -21,7 +23,7 @@ public final class PlaceholderFragment extends Fragment {
             final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // layout resource id
-        return inflater.inflate(2131558518, container, false);
+        return inflater.inflate(R.layout.fragment_placeholder, container, false);
     }
 
 

@@ -30,7 +30,7 @@ public final class TradeRecordFragment extends Fragment {
             final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // layout resource id
-        return inflater.inflate(2131558467, container, false);
+        return inflater.inflate(R.layout.fragment_trade_record, container, false);
     }
 
 
@@ -113,7 +113,7 @@ public final class TradeRecordFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             // item layout resource id
-            final View view = LayoutInflater.from(parent.getContext()).inflate(2131558519, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trade_record, parent, false);
             return new TradeViewHolder(view);
         }
 

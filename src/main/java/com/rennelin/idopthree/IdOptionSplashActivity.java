@@ -147,7 +147,7 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
     @RequiresApi(23)
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558428);
+        setContentView(R.layout.activity_id_option_splash);
         int mypr = R.id.mypr;
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

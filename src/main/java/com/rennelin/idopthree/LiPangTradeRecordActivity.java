@@ -55,7 +55,7 @@ public final class LiPangTradeRecordActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558538);
+        setContentView(R.layout.activity_li_pang_trade_record);
         TradePagerAdapter tradePagerAdapter = new TradePagerAdapter(this);
         int vp2 = R.id.vp2;
         ViewPager2 viewPager2 = (ViewPager2) _$_findCachedViewById(vp2);

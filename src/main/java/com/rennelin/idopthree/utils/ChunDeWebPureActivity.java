@@ -45,7 +45,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558431);
+        this.setContentView(R.layout.activity_chun_de_web_pure);
         Intent intent = this.getIntent();
         Intrinsics.checkNotNullExpressionValue(intent, "intent");
         String extra = intent.getStringExtra("titleColor");
@@ -85,7 +85,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             if (StringsKt.isBlank(barColor)) {
-                window.setStatusBarColor(this.getColor(2131099683));
+                window.setStatusBarColor(this.getColor(R.color.id_bar_background));
             } else {
                 int statusBarColor = Color.parseColor(this.statusBarColor);
 
@@ -99,7 +99,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             if (StringsKt.isBlank(colorString)) {
-                ((IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar)).setBackgroundColor(ContextCompat.getColor(this, 2131099683));
+                ((IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar)).setBackgroundColor(ContextCompat.getColor(this, R.color.id_bar_background));
             } else {
 
                 String parsedSource = this.statusBarColor;
@@ -143,7 +143,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
 
         int resolvedColor;
         if (StringsKt.isBlank(backgroundColor)) {
-            resolvedColor = ContextCompat.getColor(this, 2131099683);
+            resolvedColor = ContextCompat.getColor(this, R.color.id_bar_background);
         } else {
             String backgroundSource = this.statusBarColor;
             if (backgroundSource == null) {
@@ -164,7 +164,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         }
 
         if (StringsKt.isBlank(titleColor)) {
-            resolvedColor = ContextCompat.getColor(this, 2131099904);
+            resolvedColor = ContextCompat.getColor(this, R.color.id_bar_title);
         } else {
             titleColor = this.titleTextColor;
             if (titleColor == null) {

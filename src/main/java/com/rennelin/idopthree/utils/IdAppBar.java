@@ -57,7 +57,7 @@ public final class IdAppBar extends ConstraintLayout {
             Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else {
-            LayoutInflater.from(context).inflate(2131558465, this, true);
+            LayoutInflater.from(context).inflate(R.layout.id_app_bar, this, true);
             ((ImageView)this.findCachedViewById(R.id.idBackIconIv)).setOnClickListener(new CloseClickListener(context));
         }
     }
