@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,10 +74,10 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         this.html = intent.getStringExtra("html");
         this.postData = intent.getStringExtra("postData");
         this.webBackEnabled = intent.getBooleanExtra("webBack", true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             Intrinsics.checkNotNullExpressionValue(window, "window");
             String barColor = this.statusBarColor;
             if (barColor == null) {
@@ -120,9 +121,9 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             if (textColor != null && !StringsKt.isBlank(textColor)) {
                 // 8192 toggles dark status bar icons
                 if (Intrinsics.areEqual("black", this.stateBarTextColor)) {
-                    flags = flags | 8192;
+                    flags = flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
-                    flags = flags & -8193;
+                    flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
             }
 
@@ -133,7 +134,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
 
         ViewGroup appBarGroup = (ViewGroup)this.findCachedViewById(R.id.idOpPureWebAppBar);
         Intrinsics.checkNotNullExpressionValue(appBarGroup, "idOpPureWebAppBar");
-        appBarGroup.setVisibility(this.hasTitleBar ? 0 : 8);
+        appBarGroup.setVisibility(this.hasTitleBar ? View.VISIBLE : View.GONE);
         IdAppBar appBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
         String backgroundColor = this.statusBarColor;
         if (backgroundColor == null) {
@@ -205,8 +206,8 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearFormData();
         WebView scrollView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
         Intrinsics.checkNotNullExpressionValue(scrollView, "idOpPureWebView");
-        scrollView.setScrollBarStyle(0);
-        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setLayerType(2, null);
+        scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebView clientView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
         Intrinsics.checkNotNullExpressionValue(clientView, "idOpPureWebView");
         clientView.setWebViewClient(new WebViewClient());
@@ -215,8 +216,8 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         webView.clearHistory();
         webView.clearCache(true);
         webView.clearFormData();
-        webView.setScrollBarStyle(0);
-        webView.setLayerType(2, null);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new WebDownloadListener(this));
         IdAppBar headerBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
