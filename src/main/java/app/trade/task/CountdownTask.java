@@ -32,7 +32,6 @@ public final class CountdownTask implements Runnable {
             msg.arg1 = this.counter.element;
             counter.element--;
             this.handler.sendMessage(msg);
-            int remaining = this.counter.element;
         }
     }
 }

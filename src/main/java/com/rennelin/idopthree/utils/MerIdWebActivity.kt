@@ -379,11 +379,9 @@ class MerIdWebActivity : AppCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // 设置状态栏颜色
             if (statusBarColor.isNullOrBlank() == false) {
-                var consumeColor = Color.parseColor(statusBarColor)
                 window.setStatusBarColor(Color.parseColor(statusBarColor))
                 idWebAppBar.setBackgroundColor(Color.parseColor(statusBarColor))
             } else {
-                var defaultColor = getColor(R.color.b_1)
                 idWebAppBar.setBackgroundColor(ContextCompat.getColor(this, R.color.b_1))
             }
             // 设置状态栏前景颜色
