@@ -158,7 +158,7 @@ public final class IdOptionSplashActivity extends AppCompatActivity {
             this._$_findViewCache.put(mypr, view);
         }
         ProgressView progressView = (ProgressView) view;
-        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(progressView, "progress", new float[]{0.0f, 80.0f});
+        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(progressView, "progress", 0.0f, 80.0f);
         ofFloat.setDuration(1000);
         ofFloat.setInterpolator(new FastOutSlowInInterpolator());
         ofFloat.start();
