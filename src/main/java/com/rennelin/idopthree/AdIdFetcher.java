@@ -15,7 +15,6 @@ public final class AdIdFetcher implements Runnable {
         String gpsId;
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(MyApp.Companion.getContext());
-            Intrinsics.checkNotNullExpressionValue(advertisingIdInfo, "AdvertisingIdClient.getAdvertisingIdInfo(context)");
             gpsId = advertisingIdInfo.getId();
             Intrinsics.checkNotNullExpressionValue(gpsId, "AdvertisingIdClient.getA…rtisingIdInfo(context).id");
         } catch (Exception e) {

@@ -23,7 +23,6 @@ public final class MyApp extends Application {
         synchronized (FirebaseMessaging.class) {
             messaging = FirebaseMessaging.getInstance();
         }
-        Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
         messaging.getToken().addOnCompleteListener(FcmTokenListener.instance);
 
         // Branch object initialization

@@ -40,7 +40,6 @@ public final class ProgressView extends View {
 
     public final float dpToPx(float dp) {
         Resources system = Resources.getSystem();
-        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         return (float)(dp * system.getDisplayMetrics().density);
     }
 

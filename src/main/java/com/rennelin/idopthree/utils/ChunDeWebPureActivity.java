@@ -19,10 +19,10 @@ import androidx.core.content.ContextCompat;
 import com.rennelin.idopthree.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.trade.task.WebDownloadListener;
@@ -48,7 +48,6 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_chun_de_web_pure);
         Intent intent = this.getIntent();
-        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         String extra = intent.getStringExtra("titleColor");
         if (extra == null) {
             extra = "#FFFFFF";
@@ -78,7 +77,6 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            Intrinsics.checkNotNullExpressionValue(window, "window");
             String barColor = this.statusBarColor;
             if (barColor == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("statusBarColor");
@@ -115,12 +113,11 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             View decorView = window.getDecorView();
-            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             int flags = decorView.getSystemUiVisibility();
             String textColor = this.stateBarTextColor;
             if (textColor != null && !StringsKt.isBlank(textColor)) {
                 // 8192 toggles dark status bar icons
-                if (Intrinsics.areEqual("black", this.stateBarTextColor)) {
+                if ("black".equals(this.stateBarTextColor)) {
                     flags = flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -128,12 +125,10 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
             }
 
             View view = window.getDecorView();
-            Intrinsics.checkNotNullExpressionValue(view, "window.decorView");
             view.setSystemUiVisibility(flags);
         }
 
         ViewGroup appBarGroup = (ViewGroup)this.findCachedViewById(R.id.idOpPureWebAppBar);
-        Intrinsics.checkNotNullExpressionValue(appBarGroup, "idOpPureWebAppBar");
         appBarGroup.setVisibility(this.hasTitleBar ? View.VISIBLE : View.GONE);
         IdAppBar appBar = (IdAppBar)this.findCachedViewById(R.id.idOpPureWebAppBar);
         String backgroundColor = this.statusBarColor;
@@ -179,9 +174,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         titleBar.setTitleTextColor(resolvedColor);
         WebView.setWebContentsDebuggingEnabled(false);
         WebView settingsView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        Intrinsics.checkNotNullExpressionValue(settingsView, "idOpPureWebView");
         WebSettings settings = settingsView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(settings, "idOpPureWebView.settings");
         settings.setJavaScriptEnabled(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -205,11 +198,9 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearCache(true);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).clearFormData();
         WebView scrollView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        Intrinsics.checkNotNullExpressionValue(scrollView, "idOpPureWebView");
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebView clientView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-        Intrinsics.checkNotNullExpressionValue(clientView, "idOpPureWebView");
         clientView.setWebViewClient(new WebViewClient());
         ((WebView)this.findCachedViewById(R.id.idOpPureWebView)).setDownloadListener(new WebDownloadListener(this));
         WebView webView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
@@ -254,8 +245,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
                     throw null;
                 }
 
-                byte[] bytes = postContent.getBytes(Charsets.UTF_8);
-                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+                byte[] bytes = postContent.getBytes(StandardCharsets.UTF_8);
                 loadView.postUrl(targetUrl, bytes);
             }
         }
@@ -269,9 +259,7 @@ public final class ChunDeWebPureActivity extends AppCompatActivity {
                 }
 
                 WebView htmlView = (WebView)this.findCachedViewById(R.id.idOpPureWebView);
-                Intrinsics.checkNotNullExpressionValue(htmlView, "idOpPureWebView");
                 WebSettings htmlSettings = htmlView.getSettings();
-                Intrinsics.checkNotNullExpressionValue(htmlSettings, "idOpPureWebView.settings");
                 htmlSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 String body = "<body>" + content + "</body>";
                 String page = "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no\"></head>" + body + "</html>";

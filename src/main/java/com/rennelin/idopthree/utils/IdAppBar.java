@@ -26,7 +26,6 @@ public final class IdAppBar extends ConstraintLayout {
             throw null;
         } else {
             TextView titleView = (TextView)this.findCachedViewById(R.id.idBarTitleTv);
-            Intrinsics.checkNotNullExpressionValue(titleView, "idBarTitleTv");
             titleView.setText(title);
             this.invalidate();
         }
